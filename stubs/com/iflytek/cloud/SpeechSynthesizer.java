@@ -13,14 +13,13 @@ import java.util.Map;
 import java.util.UUID;
 
 public class SpeechSynthesizer {
-    // indexed by the error code
     private static final String[] ERRORS = {null, "no appid", "empty text", "synthesizer destroyed"};
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, String> params = new HashMap<>();
     private final Runnable step = this::step;
     private boolean destroyed;
-    // the session's text, null when there is no session
+    // null when there is no session
     private String text;
     private SynthesizerListener listener;
     private int done;

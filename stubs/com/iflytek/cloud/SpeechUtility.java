@@ -1,5 +1,5 @@
-// iFlytek MSC SDK stand-in, no cloud or audio: keeps the "key=value,..." parameters for the
-// synthesizers; no appid is checked against any server.
+// iFlytek MSC SDK stand-in, no cloud or audio: keeps the "key=value,..." parameters; no server
+// checks the appid.
 package com.iflytek.cloud;
 
 import android.content.Context;

@@ -1,13 +1,6 @@
 // uni-app host SDK stand-in: marks the module methods that page JavaScript may call.
 package io.dcloud.feature.uniapp.annotation;
 
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
-
-@Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.METHOD)
 public @interface UniJSMethod {
     boolean uiThread() default true;
 }

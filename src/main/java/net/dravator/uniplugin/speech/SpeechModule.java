@@ -44,6 +44,13 @@ public class SpeechModule extends UniModule {
                             uniJSCallback.invoke("complete");
                         }
                     }
+
+                    @Override
+                    public void playFailed(String error) {
+                        if (uniJSCallback != null) {
+                            uniJSCallback.invoke(error);
+                        }
+                    }
                 });
 
                 instance.speak(text);

@@ -125,7 +125,6 @@ public class XunFeiSpeech {
 
         @Override
         public void onCompleted(SpeechError error) {
-            // Only a successful finish reaches the callback; on error the JS side is not notified.
             if (error == null) {
                 Log.i(TAG,"\u64ad\u653e\u5b8c\u6210");
                 if (callback != null) {
@@ -134,6 +133,9 @@ public class XunFeiSpeech {
 
             } else if (error != null) {
                 Log.i(TAG,"\u64ad\u653e\u51fa\u9519\uff1a"+error.getPlainDescription(true));
+                if (callback != null) {
+                    callback.playFailed(error.getPlainDescription(true));
+                }
             }
         }
 
@@ -159,7 +161,6 @@ public class XunFeiSpeech {
 
         if (tts != null) {
 
-            // The return code is only logged; a failed start is not reported to the caller.
             int code = tts.startSpeaking(text, mTtsListener);
 
             Log.i(TAG, "speak status :"+code);
@@ -198,6 +199,8 @@ public class XunFeiSpeech {
 
             tts.destroy();
 
+            INSTANCE = null;
+
         }
 
     }
@@ -210,6 +213,8 @@ public class XunFeiSpeech {
     interface Callback{
 
         void playCompleted();
+
+        void playFailed(String error);
 
     }
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
 
-/** Plays uni-app's part: hands the module a page and makes the page's speak calls from -Dcalls. */
+/** Plays uni-app's part: makes the page's speak calls given in -Dcalls. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechExample {
 

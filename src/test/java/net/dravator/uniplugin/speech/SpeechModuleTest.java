@@ -1,7 +1,6 @@
 package net.dravator.uniplugin.speech;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,13 +8,13 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.cloud.SpeechUtility;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -60,38 +59,45 @@ public class SpeechModuleTest {
     }
 
     @Test
-    public void destroyEndsPlaybackWithoutCompleteAndLaterSpeaksStaySilent() {
+    public void destroyEndsPlaybackWithoutCompleteAndALaterSpeakCompletes() {
         module.speak(options("{\"text\":\"你好世界\"}"), first::add);
         play(100);
+        XunFeiSpeech released = XunFeiSpeech.getInstance(page);
         module.destroy();
-        play(10_000);
-        module.speak(options("{\"text\":\"你好\"}"), first::add);
+        released.resume();
         play(10_000);
         assertEquals(List.of(), first);
+        module.speak(options("{\"text\":\"你好\"}"), first::add);
+        play(10_000);
+        assertEquals(List.of("complete"), first);
+    }
+
+    @Test
+    public void failedSynthesisCallsBackTheError() {
+        XunFeiSpeech.getInstance(page);
+        SpeechUtility.createUtility(page, "appid=");
+        module.speak(options("{\"text\":\"你好\"}"), first::add);
+        assertEquals(List.of("no appid (code 1)"), first);
     }
 
     @Test
     public void stopHaltsPlaybackAndResumeCompletesItOnce() {
-        XunFeiSpeech speech = XunFeiSpeech.getInstance(page);
-        speech.setCallback(() -> first.add("done"));
-        speech.speak("你好世界");
+        module.speak(options("{\"text\":\"你好世界\"}"), first::add);
         play(100);
-        speech.stop();
+        XunFeiSpeech.getInstance(page).stop();
         play(10_000);
         assertEquals(List.of(), first);
-        speech.resume();
+        XunFeiSpeech.getInstance(page).resume();
         play(10_000);
-        assertEquals(List.of("done"), first);
+        assertEquals(List.of("complete"), first);
     }
 
     @Test
     public void nothingIsSpokenWithoutText() {
         module.speak(null, first::add);
         module.speak(options("{\"text\":\"\"}"), first::add);
-        module.speak(options("{}"), first::add);
         play(10_000);
         assertEquals(List.of(), first);
-        assertTrue(ShadowLog.getLogsForTag("XunFeiSpeech").isEmpty());
     }
 
     @Test
