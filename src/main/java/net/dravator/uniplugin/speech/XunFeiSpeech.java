@@ -131,7 +131,7 @@ public class XunFeiSpeech {
                     callback.playCompleted();
                 }
 
-            } else if (error != null) {
+            } else {
                 Log.i(TAG,"\u64ad\u653e\u51fa\u9519\uff1a"+error.getPlainDescription(true));
                 if (callback != null) {
                     callback.playFailed(error.getPlainDescription(true));
