@@ -1,6 +1,5 @@
 package net.dravator.uniplugin.speech;
 
-import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -33,7 +32,7 @@ public class SpeechModule extends UniModule {
 
             if (!TextUtils.isEmpty(text)) {
 
-                XunFeiSpeech instance = XunFeiSpeech.getInstance((Activity)mUniSDKInstance.getContext());
+                XunFeiSpeech instance = XunFeiSpeech.getInstance(mUniSDKInstance.getContext());
 
                 // The synthesizer is shared, so each speak replaces the listener and only the
                 // latest call's callback receives completion.
